@@ -1,0 +1,19 @@
+/*
+ * The initial capacity of a hash map or set that holds expectedSize entries without resizing.
+ */
+package stdlib.collections;
+
+final class MapCapacityUtils {
+    static int mapCapacity(int expectedSize) {
+        if (expectedSize < 0) {
+            return expectedSize;
+        }
+        if (expectedSize < 3) {
+            return expectedSize + 1;
+        }
+        if (expectedSize < (1 << 30)) {
+            return (int) (expectedSize / 0.75f + 1.0f);
+        }
+        return Integer.MAX_VALUE;
+    }
+}
