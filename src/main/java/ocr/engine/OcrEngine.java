@@ -36,7 +36,7 @@ public class OcrEngine {
     private Context context = null;//上下文
     private b_2 predictor = new b_2();// 模型预测对象
     public static String baseDir = "/sdcard/ade/ocr/";
-    static String serverUrl = "http://203.0.113.10:8060/ocr/";
+    public static String serverUrl = "http://203.0.113.10:8060/ocr/";
     static final ExecutorService initExecutor = Executors.newSingleThreadExecutor();//初始化加载线程池
     static final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();//更新线程池
 
