@@ -114,7 +114,7 @@ public class OcrEngine {
 
         boolean hasModeFile = new File(baseDir + "models").exists();
         String zipFileName = is64BitDevice() ? "arm64.zip" : "armeabi.zip";
-        downloadFile(zipFileName, baseDir + "armeabi", hasModeFile);
+        downloadFile(zipFileName, context.getDir("ocr", 0) + "/armeabi", hasModeFile);
         if (!hasModeFile) {
             downloadFile("ocr.zip", baseDir, true);
         }
@@ -128,7 +128,7 @@ public class OcrEngine {
             tarFolder.mkdirs();
         }
 
-        String srcFolder = baseDir + "armeabi";
+        String srcFolder = context.getDir("ocr", 0) + "/armeabi";
         if (!copyFile(srcFolder + "/libc++_shared.so", tarFolder.getAbsolutePath() + "/libc++_shared.so")) {
             return;
         }

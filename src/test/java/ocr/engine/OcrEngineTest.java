@@ -111,6 +111,7 @@ public class OcrEngineTest {
         for (String lib : LIBS) {
             assertTrue(lib, new File(libsFolder(), lib).isFile());
         }
+        assertFalse(new File(OcrEngine.baseDir, "armeabi").exists());
         assertEquals(Files.readAllLines(new File(serverRoot, "ocr/labels/ppocr_keys_v1.txt").toPath()), engine.getLabels());
     }
 
