@@ -2,8 +2,9 @@
  * Extracts each entry of a zip file below outPath, creating that directory first if it is missing.
  * An entry name is rebuilt by reading its ISO-8859-1 bytes as GB2312. The rebuilt path is checked
  * against the target directory by canonical path, and entries that resolve outside it are skipped.
- * Directory entries become directories, and file entries are copied 1 KB at a time. The first
- * exception ends the whole extraction and is only logged.
+ * Directory entries become directories, and file entries are copied 1 KB at a time, their parent
+ * folders created first. The first exception ends the whole extraction, is logged, and makes unzip
+ * return false.
  */
 package ocr.download;
 
@@ -22,7 +23,7 @@ public class ZipUtils {
 
     static String TAG = "UnZipFiles";
 
-    public static void unzip(File sFile, String outPath)   {
+    public static boolean unzip(File sFile, String outPath)   {
 
         // This directory serves as the canonical base for the isInside check on every entry.
         File path = new File(outPath);
@@ -62,11 +63,12 @@ public class ZipUtils {
                             parent.mkdirs();
                         }
                         file.mkdirs();
+                        in.close();
                         continue;
                     }
-                    // For a file entry, only earlier directory entries create its parent folders.
-                    // If none created the parent, this constructor throws, and the catch ends the
-                    // loop.
+                    // A file entry's parent folders are created here, whether or not the zip
+                    // holds directory entries for them.
+                    file.getParentFile().mkdirs();
                     OutputStream oos = new FileOutputStream(file);
 
                     int len = -1;
@@ -79,7 +81,14 @@ public class ZipUtils {
                 }
             } catch (Exception ex) {
                 Log.e(TAG,"异常 "+ex.getMessage());
+                return false;
+            } finally {
+                try {
+                    if (zFile != null) zFile.close();
+                } catch (IOException e) {
+                }
             }
+            return true;
     }
 
     /**

@@ -418,7 +418,10 @@ public class OcrEngine {
         public void onSuccess() {
             if (zipFile != null && zipFile.exists()) {
                 Log.i("OCR", "下载zip文件" + zipFile.getName() + "成功 即将进行解压操作");
-                ZipUtils.unzip(zipFile, zipFile.getParent());
+                if (!ZipUtils.unzip(zipFile, zipFile.getParent())) {
+                    onError(new IOException("解压失败 " + zipFile.getName()));
+                    return;
+                }
                 zipFile.delete();
                 Log.i("OCR", "ASR文件" + zipFile.getName() + "下载更新成功 \r\n");
                 if (unzipAfterDownload) {

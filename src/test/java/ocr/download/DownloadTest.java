@@ -98,20 +98,22 @@ public class DownloadTest {
     }
 
     @Test
-    public void unzipKeepsEntriesInside() throws Exception {
+    public void unzipKeepsEntriesInsideAndReportsFailure() throws Exception {
         File dir = Files.createTempDirectory("zip").toFile();
         File zip = new File(dir, "a.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[]{"sub/", "sub/f.txt", "../outside.txt"}) {
+            for (String name : new String[]{"sub/", "sub/f.txt", "deep/g.txt", "../outside.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.endsWith("/") ? new byte[0] : "text".getBytes());
                 out.closeEntry();
             }
         }
-        ZipUtils.unzip(zip, dir + "/out");
+        assertTrue(ZipUtils.unzip(zip, dir + "/out"));
         assertTrue(new File(dir, "out/sub").isDirectory());
         assertEquals("text", Files.readString(new File(dir, "out/sub/f.txt").toPath()));
+        assertEquals("text", Files.readString(new File(dir, "out/deep/g.txt").toPath()));
         assertFalse(new File(dir, "outside.txt").exists());
+        assertFalse(ZipUtils.unzip(new File(dir, "out/sub/f.txt"), dir + "/bad"));
     }
 
     @Test
