@@ -14,7 +14,7 @@ public class StreamUtils {
 
     static String TAG = "CopyFile";
 
-    public static void copyStream(InputStream in, OutputStream out) {
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
         try {
             //建立读写缓存区
             int length = -1;
@@ -24,9 +24,10 @@ public class StreamUtils {
                 out.write(buffer, 0, length);
             }
         } catch (IOException e) {
-            // The error is only logged, so the caller cannot tell a partial copy from a complete
-            // one.
+            // The error is logged and passed on, so the caller can tell a partial copy from a
+            // complete one.
             Log.e(TAG, "failed to read/write asset file: "+e.getMessage());
+            throw e;
         }
 
     }

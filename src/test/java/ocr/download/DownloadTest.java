@@ -117,7 +117,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void copyStreamCopiesEveryByte() {
+    public void copyStreamCopiesEveryByte() throws Exception {
         byte[] data = new byte[5000];
         new Random(2).nextBytes(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
