@@ -374,6 +374,7 @@ public class OcrEngine {
         if (running) {
             return;
         }
+        running = true;
         initExecutor.execute(() -> runRecognition(callback));
     }
 
