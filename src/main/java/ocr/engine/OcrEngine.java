@@ -112,10 +112,10 @@ public class OcrEngine {
     private void downloadModels() {
         Log.i("OCR", "OCR模块 即将从服务器下载最新的ocr运行库和计算模型");
 
-        boolean hasModeFile = new File(baseDir + "models").exists();
+        boolean hasModelFile = new File(baseDir + "models").exists();
         String zipFileName = is64BitDevice() ? "arm64.zip" : "armeabi.zip";
-        downloadFile(zipFileName, context.getDir("ocr", 0) + "/armeabi", hasModeFile);
-        if (!hasModeFile) {
+        downloadFile(zipFileName, context.getDir("ocr", 0) + "/armeabi", hasModelFile);
+        if (!hasModelFile) {
             downloadFile("ocr.zip", baseDir, true);
         }
     }
@@ -224,15 +224,15 @@ public class OcrEngine {
 
         }
 
-        boolean hasModeFile = new File(baseDir + "models").exists();
+        boolean hasModelFile = new File(baseDir + "models").exists();
         boolean hasLabelFile = new File(baseDir + "labels").exists();
-        if (hasModeFile && hasLabelFile) {
+        if (hasModelFile && hasLabelFile) {
             initExecutor.execute(OcrEngine.this::loadModel);
         }
     }
 
-    boolean copyFile(String tmpPath, String dstPath) {
-        File srcFile = new File(tmpPath);
+    boolean copyFile(String srcPath, String dstPath) {
+        File srcFile = new File(srcPath);
         File dstFile = new File(dstPath);
 
         if (!srcFile.exists()) {
@@ -259,7 +259,7 @@ public class OcrEngine {
             os.close();
 
         } catch (IOException e) {
-            Log.e("OCR", "failed to copy so file: " + tmpPath + " : " + e.getMessage());
+            Log.e("OCR", "failed to copy so file: " + srcPath + " : " + e.getMessage());
 
             return false;
         }
@@ -267,7 +267,7 @@ public class OcrEngine {
         return true;
     }
 
-    void downloadFile(String fileName, String filePath, boolean extractNow) {
+    void downloadFile(String fileName, String filePath, boolean reloadAfterUnzip) {
         Log.i("OCR", "即将下载文件" + fileName);
 
         try {
@@ -278,7 +278,7 @@ public class OcrEngine {
 
             File destFile = new File(destDir, fileName);
 
-            DownloadCallback callback = new ZipDownloadCallback(destFile, extractNow);
+            DownloadCallback callback = new ZipDownloadCallback(destFile, reloadAfterUnzip);
             if (destFile.exists()) {
                 callback.onSuccess();
             } else {
@@ -406,12 +406,12 @@ public class OcrEngine {
      */
     class ZipDownloadCallback implements DownloadCallback {
         private File zipFile = null;//zip文件
-        private boolean unzipAfterDownload = false;//解压后是否重新加载so库
+        private boolean reloadAfterUnzip = false;//解压后是否重新加载so库
 
 
-        private ZipDownloadCallback(File zipFile, boolean unzipAfterDownload) {
+        private ZipDownloadCallback(File zipFile, boolean reloadAfterUnzip) {
             this.zipFile = zipFile;
-            this.unzipAfterDownload = unzipAfterDownload;
+            this.reloadAfterUnzip = reloadAfterUnzip;
         }
 
 
@@ -425,7 +425,7 @@ public class OcrEngine {
                 }
                 zipFile.delete();
                 Log.i("OCR", "ASR文件" + zipFile.getName() + "下载更新成功 \r\n");
-                if (unzipAfterDownload) {
+                if (reloadAfterUnzip) {
                     retryLoadLibs(context);
                 }
 
