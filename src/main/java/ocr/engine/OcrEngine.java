@@ -87,7 +87,7 @@ public class OcrEngine {
      */
     static boolean is64BitDevice() {
         int sdk_int = Build.VERSION.SDK_INT;
-        if (sdk_int >= 21) {
+        if (sdk_int >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Method meth = Process.class.getMethod("is64Bit");
                 return (Boolean) meth.invoke(null);
@@ -97,7 +97,7 @@ public class OcrEngine {
         }
 
         String abiString = null;
-        if (sdk_int >= 21) {
+        if (sdk_int >= Build.VERSION_CODES.LOLLIPOP) {
             String[] abis = Build.SUPPORTED_ABIS;
             if (abis != null && abis.length > 0) {
                 abiString = abis[0];
@@ -114,7 +114,7 @@ public class OcrEngine {
 
         boolean hasModelFile = new File(baseDir + "models").exists();
         String zipFileName = is64BitDevice() ? "arm64.zip" : "armeabi.zip";
-        downloadFile(zipFileName, context.getDir("ocr", 0) + "/armeabi", hasModelFile);
+        downloadFile(zipFileName, context.getDir("ocr", Context.MODE_PRIVATE) + "/armeabi", hasModelFile);
         if (!hasModelFile) {
             downloadFile("ocr.zip", baseDir, true);
         }
@@ -122,13 +122,13 @@ public class OcrEngine {
 
     // 加载需要的so库
     private void loadNativeLibs(Context context) {
-        File libsFolder = context.getDir("libs", 0);
+        File libsFolder = context.getDir("libs", Context.MODE_PRIVATE);
         File tarFolder = new File(libsFolder, "ocr/armeabi");
         if (!tarFolder.exists()) {
             tarFolder.mkdirs();
         }
 
-        String srcFolder = context.getDir("ocr", 0) + "/armeabi";
+        String srcFolder = context.getDir("ocr", Context.MODE_PRIVATE) + "/armeabi";
         if (!copyFile(srcFolder + "/libc++_shared.so", tarFolder.getAbsolutePath() + "/libc++_shared.so")) {
             return;
         }
