@@ -34,12 +34,12 @@ public class ZipUtils {
         ZipFile zFile = null;
             try {
                 zFile = new ZipFile(sFile);
-                Enumeration<?> en = zFile.entries();
+                Enumeration<? extends ZipEntry> en = zFile.entries();
                 ZipEntry zipEntry = null;
                 File file = null;
                 File parent = null;
                 while (en.hasMoreElements()) {
-                    zipEntry = (ZipEntry) en.nextElement();
+                    zipEntry = en.nextElement();
                     InputStream in = zFile.getInputStream(zipEntry);
 
                     String outPathFileName = outPath + File.separator + zipEntry.getName();
